@@ -1,8 +1,8 @@
 package be.velledex.mcpdcore.chat;
 
 import be.velledex.mcpdcore.common.JsonWriter;
-import be.velledex.mcpdcore.util.ReflectionUtil;
-import be.velledex.mcpdcore.util.color.ColorFormatter;
+import be.velledex.mcpdcore.utils.ReflectionUtil;
+import be.velledex.mcpdcore.utils.color.ColorFormatter;
 
 import java.io.StringWriter;
 import java.util.ArrayList;

@@ -616,11 +616,11 @@ public abstract class PluginCommand implements CommandExecutor {
 		// The arguments are parsed now and handed to the delayed call.
 		if (getWarmup() != 0) {
 			if (!PermissionUtil.hasPermission(this.warmupBypassPerm, sender)) {
-				Method commandMethod = ReflectionUtil.getMethod("command", this.getClass(), CommandSender.class,
-						String.class, String.class, ParsedArguments.class);
+				Method commandMethod = ReflectionUtil.getMethod(this.getClass(), "command", CommandSender.class,
+						Command.class, String.class, ParsedArguments.class);
 
 				MessageSender.sendMessage(warmupMessage, sender);
-				new DelayedTask(BasePlugin.getInstance(), getWarmup(), new Object(), commandMethod, false, sender, cmd,
+				new DelayedTask(BasePlugin.getInstance(), getWarmup(), this, commandMethod, false, sender, cmd,
 						label, new ParsedArguments(args));
 			}
 			return true;

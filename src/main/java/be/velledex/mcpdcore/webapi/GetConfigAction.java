@@ -6,8 +6,8 @@ import java.util.Map;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.json.simple.JSONObject;
 
-import be.velledex.mcpdcore.HttpServer;
 import be.velledex.mcpdcore.common.JsonWriter;
+import be.velledex.mcpdcore.config.ConfigManager;
 
 public class GetConfigAction extends ApiAction {
 	public GetConfigAction() {
@@ -18,7 +18,7 @@ public class GetConfigAction extends ApiAction {
 
 	@Override
 	public void execute(Map<String, String> parameters, JsonWriter jsonWriter) {
-		jsonWriter.name("result").value(HttpServer.ConfigManager.getConfigContents());
+		jsonWriter.key("result").value((Object) ConfigManager.getConfigText());
 	}
 
 	public static YamlConfiguration loadConfig(WebApiClient client) {

@@ -14,6 +14,6 @@ public class ValidateAction extends ApiAction {
 	@Override
 	public void execute(Map<String, String> parameters,
 			JsonWriter jsonWriter) {
-		jsonWriter.name("result").value(true);
+		jsonWriter.key("result").value(true);
 	}
 }

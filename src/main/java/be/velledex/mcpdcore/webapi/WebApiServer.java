@@ -68,10 +68,9 @@ public class WebApiServer extends HttpServerBase {
 		StringWriter msg = new StringWriter();
 		JsonWriter json = new JsonWriter(msg);
 
-		json.next().name("plugin").beginObject().next().name("name")
-				.value(plugin.getName()).endObject().next().name("version")
-				.value(plugin.getDescription().getVersion()).endObject()
-				.next().endObject().end();
+		json.object().key("plugin").object().key("name")
+				.value(plugin.getName()).key("version")
+				.value(plugin.getDescription().getVersion()).endObject();
 
 		if (parms.containsKey("action")) {
 
@@ -103,19 +102,19 @@ public class WebApiServer extends HttpServerBase {
 								password = passwordSha256Hash;
 							}
 							if (!passwordInput.equals(password)) {
-								json.name("error").beginObject().next()
-										.name("id").value(3L).endObject()
-										.next().name("message")
+								json.key("error").object()
+										.key("id").value(3L)
+										.key("message")
 										.value(passwordName + " does not match!")
-										.endObject().end();
+										.endObject();
 							} else
 								action.execute(parms, json);
 						} else {
-							json.name("error").beginObject().next().name("id")
-									.value(1L).endObject().next()
-									.name("message")
+							json.key("error").object().key("id")
+									.value(1L)
+									.key("message")
 									.value("No " + passwordName.toLowerCase()
-											+ " entered!").endObject().end();
+											+ " entered!").endObject();
 						}
 					} else
 						action.execute(parms, json);
@@ -123,9 +122,9 @@ public class WebApiServer extends HttpServerBase {
 				}
 			}
 		} else {
-			json.name("error").beginObject().next().name("id").value(4L)
-					.endObject().next().name("message")
-					.value("No action given!").endObject().end();
+			json.key("error").object().key("id").value(4L)
+					.key("message")
+					.value("No action given!").endObject();
 		}
 		json.endObject();
 		Response response = new Response(msg.toString());

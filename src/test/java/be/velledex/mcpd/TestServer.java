@@ -1,0 +1,84 @@
+package be.velledex.mcpd;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.output.TeeOutputStream;
+
+import be.velledex.mcpdcore.utils.HttpFetcher;
+import standin.StandInServer;
+
+/**
+ * The stand-in server in a new folder with the plugin of plugin.yml enabled, its config.yml the
+ * jar's with a free port and the test password. What the server prints is kept.
+ */
+public class TestServer {
+	public static final String PASSWORD = "secret";
+	public final File folder;
+	public final File dataFolder;
+	public final int port;
+	public final StandInServer server;
+	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+	public TestServer() throws Exception {
+		folder = Files.createTempDirectory("server").toFile();
+		dataFolder = new File(folder, "plugins/MCPlaceholderDashboard");
+		port = freePort();
+		dataFolder.mkdirs();
+		Files.writeString(new File(dataFolder, "config.yml").toPath(), jarConfig()
+				.replace("port: 8888", "port: " + port).replace("password: changeme", "password: " + PASSWORD));
+		System.setOut(new PrintStream(new TeeOutputStream(System.out, output), true, "UTF-8"));
+		server = new StandInServer(folder);
+		server.start();
+	}
+
+	public static String jarConfig() throws Exception {
+		return IOUtils.toString(TestServer.class.getResourceAsStream("/config.yml"), StandardCharsets.UTF_8);
+	}
+
+	public static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	/**
+	 * The web API's answer to a query string
+	 */
+	public String api(String query) throws Exception {
+		return HttpFetcher.fetch("http://localhost:" + port + "/?" + query);
+	}
+
+	/**
+	 * Forget what was printed so far
+	 */
+	public void clear() {
+		synchronized (output) {
+			output.reset();
+		}
+	}
+
+	/**
+	 * What the server printed since the last clear, once it holds the text (5 s at most)
+	 */
+	public String await(String text) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			synchronized (output) {
+				String printed = output.toString(StandardCharsets.UTF_8);
+				if (printed.contains(text)) {
+					return printed;
+				}
+			}
+			Thread.sleep(50);
+		}
+		fail("Not printed: " + text + "\nPrinted:\n" + output.toString(StandardCharsets.UTF_8));
+		return null;
+	}
+}
