@@ -33,6 +33,7 @@ public class WebApiServer extends HttpServerBase {
 
 		// Register default actions
 		new ValidateAction();
+		new GetConfigAction();
 	}
 
 	public void setPassword(String password) {
