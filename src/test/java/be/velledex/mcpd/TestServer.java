@@ -28,12 +28,24 @@ public class TestServer {
 	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
 	public TestServer() throws Exception {
+		this("", "");
+	}
+
+	/**
+	 * With a change to the config and files (pairs of a path in the data folder and its text) made
+	 * before the start
+	 */
+	public TestServer(String configFrom, String configTo, String... files) throws Exception {
 		folder = Files.createTempDirectory("server").toFile();
 		dataFolder = new File(folder, "plugins/MCPlaceholderDashboard");
 		port = freePort();
 		dataFolder.mkdirs();
-		Files.writeString(new File(dataFolder, "config.yml").toPath(), jarConfig()
+		Files.writeString(new File(dataFolder, "config.yml").toPath(), jarConfig().replace(configFrom, configTo)
 				.replace("port: 8888", "port: " + port).replace("password: changeme", "password: " + PASSWORD));
+		for (int i = 0; i < files.length; i += 2) {
+			new File(dataFolder, files[i]).getParentFile().mkdirs();
+			Files.writeString(new File(dataFolder, files[i]).toPath(), files[i + 1]);
+		}
 		System.setOut(new PrintStream(new TeeOutputStream(System.out, output), true, "UTF-8"));
 		server = new StandInServer(folder);
 		server.start();
@@ -66,19 +78,25 @@ public class TestServer {
 	}
 
 	/**
+	 * What the server printed since the last clear
+	 */
+	public String printed() {
+		synchronized (output) {
+			return output.toString(StandardCharsets.UTF_8);
+		}
+	}
+
+	/**
 	 * What the server printed since the last clear, once it holds the text (5 s at most)
 	 */
 	public String await(String text) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			synchronized (output) {
-				String printed = output.toString(StandardCharsets.UTF_8);
-				if (printed.contains(text)) {
-					return printed;
-				}
+			if (printed().contains(text)) {
+				return printed();
 			}
 			Thread.sleep(50);
 		}
-		fail("Not printed: " + text + "\nPrinted:\n" + output.toString(StandardCharsets.UTF_8));
+		fail("Not printed: " + text + "\nPrinted:\n" + printed());
 		return null;
 	}
 }
