@@ -268,7 +268,7 @@ public class PlayerConfigManager implements Listener {
                                                 // reverse of the column order.
                                                 Location location = new Location(
                                                         world, x, y, z, yaw, pitch);
-                                                config.setValue(name, location);
+                                                config.setValue(name.split("_LOC_")[0], location);
                                                 // Skips the other five columns of the group,
                                                 // assuming they directly follow the one just read.
                                                 i = i + 5;
@@ -277,6 +277,8 @@ public class PlayerConfigManager implements Listener {
                                                 config.setValue(name, value);
                                             }
                                         }
+                                        // The row exists, so the next save updates it.
+                                        config.setSaved(true);
                                     }
                                 } catch (SQLException e) {
                                     // A failed query is only printed; players loaded before the
