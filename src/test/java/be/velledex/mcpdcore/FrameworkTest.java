@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -20,6 +22,8 @@ import be.velledex.mcpd.TestServer;
 import be.velledex.mcpdcore.chat.ChatMessage;
 import be.velledex.mcpdcore.chat.JsonChatBuilder;
 import be.velledex.mcpdcore.commands.PluginCommand;
+import be.velledex.mcpdcore.config.ConfigHandler;
+import be.velledex.mcpdcore.config.ConfigManager;
 import be.velledex.mcpdcore.storage.DataFile;
 
 /**
@@ -106,5 +110,19 @@ public class FrameworkTest {
 
 		new ChatMessage("&aHi").addColor(ChatColor.RED).addMultilineText("one\ntwo").sendTo(sam);
 		assertEquals("[to Sam] Hi\n[to Sam] one\n[to Sam] two\n", server.printed());
+	}
+
+	@Test
+	public void anOutdatedConfigIsResetUnlessItIsRemote() throws Exception {
+		File config = new File(server.dataFolder, "config.yml");
+		String outdated = "config-version: 0\nlang: en\n";
+		Files.writeString(config.toPath(), outdated);
+		new ConfigManager(BasePlugin.getInstance(), 1, true);
+		new ConfigHandler(BasePlugin.getInstance());
+		assertEquals(outdated, Files.readString(config.toPath()));
+		new ConfigManager(BasePlugin.getInstance(), 1);
+		new ConfigHandler(BasePlugin.getInstance());
+		assertEquals(TestServer.jarConfig(), Files.readString(config.toPath()));
+		assertEquals(1, ConfigManager.getConfig().getInt("config-version"));
 	}
 }
