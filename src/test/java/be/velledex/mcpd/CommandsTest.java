@@ -10,9 +10,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import be.velledex.mcpdcore.config.ConfigManager;
 import be.velledex.mcpdcore.utils.HttpFetcher;
@@ -26,17 +25,8 @@ public class CommandsTest {
 			+ "/mcpd permissions - Show the permissions of the plugin\n" + "/mcpd reload - Reload the plugin\n"
 			+ "/mcpd resetconfig - Reset the configuration\n" + "/mcpd uploadconfig - Upload config to pastebin\n"
 			+ "/mcpd uploadlog - Upload log to pastebin\n";
-	private static TestServer server;
-
-	@BeforeAll
-	public static void start() throws Exception {
-		server = new TestServer();
-	}
-
-	@AfterAll
-	public static void stop() {
-		server.server.stop();
-	}
+	@RegisterExtension
+	public static final TestServer server = new TestServer();
 
 	private static String run(String line) {
 		server.clear();

@@ -2,26 +2,17 @@ package be.velledex.mcpd;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * Messages by the player's locale when there is more than one language file.
  */
 public class LanguageTest {
-	private static TestServer server;
-
-	@BeforeAll
-	public static void start() throws Exception {
-		server = new TestServer("lang: en", "lang: nl", "lang/lang_nl.yml", "config-reload: '&aConfiguratie herladen!'\n",
-				"lang/lang_en.yml", "prefix: '[MCPD] '\nconfig-reload: '&aReloaded (en)!'\n");
-	}
-
-	@AfterAll
-	public static void stop() {
-		server.server.stop();
-	}
+	@RegisterExtension
+	public static final TestServer server = new TestServer("lang: en", "lang: nl", "lang/lang_nl.yml",
+			"config-reload: '&aConfiguratie herladen!'\n", "lang/lang_en.yml",
+			"prefix: '[MCPD] '\nconfig-reload: '&aReloaded (en)!'\n");
 
 	@Test
 	public void aPlayerGetsTheFileOfItsLocaleTheConsoleTheConfigured() {

@@ -8,12 +8,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import be.velledex.mcpdcore.config.ConfigManager;
 import be.velledex.mcpdcore.utils.HttpFetcher;
@@ -23,19 +23,14 @@ import be.velledex.mcpdcore.utils.HttpFetcher;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class ReloadTest {
-	private static TestServer server;
+	@RegisterExtension
+	public static final TestServer server = new TestServer();
 	private static File config;
 	private static int port;
 
 	@BeforeAll
 	public static void start() throws Exception {
-		server = new TestServer();
 		config = new File(server.dataFolder, "config.yml");
-	}
-
-	@AfterAll
-	public static void stop() {
-		server.server.stop();
 	}
 
 	private static String validate(String password) throws Exception {

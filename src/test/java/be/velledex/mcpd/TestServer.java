@@ -1,6 +1,6 @@
 package be.velledex.mcpd;
 
-import static org.junit.jupiter.api.Assertions.fail;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -8,26 +8,32 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.output.TeeOutputStream;
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 import be.velledex.mcpdcore.utils.HttpFetcher;
 import standin.StandInServer;
 
 /**
- * The stand-in server in a new folder with the plugin of plugin.yml enabled, its config.yml the
- * jar's with a free port and the test password. What the server prints is kept.
+ * A test class's stand-in server in a new folder with the plugin of plugin.yml enabled, its
+ * config.yml the jar's with a free port and the test password. What the server prints is kept.
  */
-public class TestServer {
+public class TestServer implements BeforeAllCallback, AfterAllCallback {
 	public static final String PASSWORD = "secret";
-	public final File folder;
-	public final File dataFolder;
-	public final int port;
-	public final StandInServer server;
+	public File dataFolder;
+	public int port;
+	public StandInServer server;
 	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+	private final String configFrom;
+	private final String configTo;
+	private final String[] files;
 
-	public TestServer() throws Exception {
+	public TestServer() {
 		this("", "");
 	}
 
@@ -35,8 +41,15 @@ public class TestServer {
 	 * With a change to the config and files (pairs of a path in the data folder and its text) made
 	 * before the start
 	 */
-	public TestServer(String configFrom, String configTo, String... files) throws Exception {
-		folder = Files.createTempDirectory("server").toFile();
+	public TestServer(String configFrom, String configTo, String... files) {
+		this.configFrom = configFrom;
+		this.configTo = configTo;
+		this.files = files;
+	}
+
+	@Override
+	public void beforeAll(ExtensionContext context) throws Exception {
+		File folder = Files.createTempDirectory("server").toFile();
 		dataFolder = new File(folder, "plugins/MCPlaceholderDashboard");
 		port = freePort();
 		dataFolder.mkdirs();
@@ -49,6 +62,11 @@ public class TestServer {
 		System.setOut(new PrintStream(new TeeOutputStream(System.out, output), true, "UTF-8"));
 		server = new StandInServer(folder);
 		server.start();
+	}
+
+	@Override
+	public void afterAll(ExtensionContext context) {
+		server.stop();
 	}
 
 	public static String jarConfig() throws Exception {
@@ -90,13 +108,17 @@ public class TestServer {
 	 * What the server printed since the last clear, once it holds the text (5 s at most)
 	 */
 	public String await(String text) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (printed().contains(text)) {
-				return printed();
-			}
+		waitFor(() -> printed().contains(text));
+		return printed();
+	}
+
+	/**
+	 * Wait until the condition holds (5 s at most)
+	 */
+	public static void waitFor(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 		}
-		fail("Not printed: " + text + "\nPrinted:\n" + printed());
-		return null;
+		assertTrue(condition.getAsBoolean());
 	}
 }

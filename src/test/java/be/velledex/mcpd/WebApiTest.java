@@ -12,9 +12,8 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import be.velledex.mcpdcore.utils.PasswordHasher;
 
@@ -22,17 +21,8 @@ import be.velledex.mcpdcore.utils.PasswordHasher;
  * Each action of the plugin's web API, over HTTP, from the plugin as the stand-in server enables it.
  */
 public class WebApiTest {
-	private static TestServer server;
-
-	@BeforeAll
-	public static void start() throws Exception {
-		server = new TestServer();
-	}
-
-	@AfterAll
-	public static void stop() {
-		server.server.stop();
-	}
+	@RegisterExtension
+	public static final TestServer server = new TestServer();
 
 	private static JSONObject call(String query) throws Exception {
 		return (JSONObject) JSONValue.parse(server.api(query + "&password=" + TestServer.PASSWORD));

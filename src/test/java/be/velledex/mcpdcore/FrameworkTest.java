@@ -14,9 +14,8 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import be.velledex.mcpd.TestServer;
 import be.velledex.mcpdcore.chat.ChatMessage;
@@ -31,22 +30,13 @@ import be.velledex.mcpdcore.storage.DataFile;
  */
 public class FrameworkTest {
 	private static final String ABOUT = "[to Sam] Plugin Name: MCPlaceholderDashboard";
-	private static TestServer server;
-
-	@BeforeAll
-	public static void start() throws Exception {
-		server = new TestServer();
-	}
-
-	@AfterAll
-	public static void stop() {
-		server.server.stop();
-	}
+	@RegisterExtension
+	public static final TestServer server = new TestServer();
 
 	@Test
 	public void aDataFileReadsBackWhatWasSaved() throws Exception {
 		new DataFile(BasePlugin.getInstance(), "data", "stats").save(List.of("a", 1));
-		PlayerConfigTest.waitFor(() -> new DataFile(BasePlugin.getInstance(), "data", "stats").getData() != null);
+		TestServer.waitFor(() -> new DataFile(BasePlugin.getInstance(), "data", "stats").getData() != null);
 		assertEquals(List.of("a", 1), new DataFile(BasePlugin.getInstance(), "data", "stats").getData());
 	}
 

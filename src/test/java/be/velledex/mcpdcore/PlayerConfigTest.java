@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -19,9 +18,9 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.entity.Player;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import be.velledex.mcpd.TestServer;
 import be.velledex.mcpdcore.database.SqlDatabase;
@@ -32,18 +31,13 @@ import be.velledex.mcpdcore.players.PlayerConfigManager;
  * Player options kept in YAML files and in an SQL table, on the stand-in server.
  */
 public class PlayerConfigTest {
-	private static TestServer server;
+	@RegisterExtension
+	public static final TestServer server = new TestServer();
 	private static CountDownLatch loaded;
 
 	@BeforeAll
 	public static void start() throws Exception {
-		server = new TestServer();
 		Bukkit.getPluginManager().registerEvents(new LoadListener(), BasePlugin.getInstance());
-	}
-
-	@AfterAll
-	public static void stop() {
-		server.server.stop();
 	}
 
 	/**
@@ -62,12 +56,6 @@ public class PlayerConfigTest {
 		return manager;
 	}
 
-	static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	private static Object value(PlayerConfigManager manager, OfflinePlayer player, String key) {
 		return manager.getPlayerConfig(player).getOptions().get(key).getValue();
@@ -83,7 +71,7 @@ public class PlayerConfigTest {
 		manager.getPlayerConfig(steve).setValue("score", 5);
 		manager.savePlayers();
 		File file = new File(server.dataFolder, "players/" + steve.getUniqueId() + ".yml");
-		waitFor(() -> YamlConfiguration.loadConfiguration(file).getInt("player.score") == 5);
+		TestServer.waitFor(() -> YamlConfiguration.loadConfiguration(file).getInt("player.score") == 5);
 
 		PlayerConfigManager reloaded = load(new PlayerConfigManager(BasePlugin.getInstance(), true));
 		assertEquals(5, value(reloaded, steve, "score"));
@@ -92,7 +80,8 @@ public class PlayerConfigTest {
 		reloaded.addDefault("score", 0);
 		server.server.console("player Joe mcpd about");
 		Player joe = (Player) Bukkit.getOfflinePlayer("Joe");
-		waitFor(() -> YamlConfiguration.loadConfiguration(new File(server.dataFolder, "players/" + joe.getUniqueId() + ".yml"))
+		TestServer.waitFor(() -> YamlConfiguration
+				.loadConfiguration(new File(server.dataFolder, "players/" + joe.getUniqueId() + ".yml"))
 				.get("player.score") != null);
 		assertTrue(manager.getPlayerConfigurations().stream().anyMatch(c -> c.getPlayer() == joe));
 		Bukkit.getPluginManager().callEvent(new PlayerQuitEvent(joe, null));
@@ -110,7 +99,7 @@ public class PlayerConfigTest {
 		OfflinePlayer alex = Bukkit.getOfflinePlayer("Alex");
 		manager.getPlayerConfig(alex).setValue("home", new Location(Bukkit.getWorld("world"), 1.5, 70, -3, 90, 10));
 		manager.savePlayers();
-		waitFor(() -> database.tableExists("mcpd_players") && count(database) == 1);
+		TestServer.waitFor(() -> database.tableExists("mcpd_players") && count(database) == 1);
 
 		PlayerConfigManager second = load(new PlayerConfigManager(BasePlugin.getInstance(), database, false));
 		Location home = (Location) value(second, alex, "home");
@@ -118,7 +107,7 @@ public class PlayerConfigTest {
 				+ " " + home.getZ() + " " + home.getYaw() + " " + home.getPitch());
 		second.getPlayerConfig(alex).setValue("score", 7);
 		second.savePlayers();
-		waitFor(() -> score(database) == 7);
+		TestServer.waitFor(() -> score(database) == 7);
 		assertEquals(1, count(database));
 
 		PlayerConfigManager third = load(new PlayerConfigManager(BasePlugin.getInstance(), database, false));

@@ -51,7 +51,7 @@ public class RemoteSyncTest {
 		remote = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), StandInServer.class.getName()).directory(remoteFolder)
 				.redirectOutput(new File(remoteFolder, "server.log")).redirectErrorStream(true).start();
-		PlayerConfigTest.waitFor(() -> {
+		TestServer.waitFor(() -> {
 			try {
 				return HttpFetcher.fetch("http://localhost:" + remotePort + "/").contains("\"id\":4");
 			} catch (Exception ex) {
