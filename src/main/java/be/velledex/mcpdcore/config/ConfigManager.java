@@ -1,12 +1,7 @@
 package be.velledex.mcpdcore.config;
 
-import be.velledex.mcpdcore.chat.Log;
+import be.velledex.mcpdcore.storage.YamlStorage;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-
-import org.apache.commons.io.FileUtils;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 
@@ -15,8 +10,7 @@ import org.bukkit.plugin.Plugin;
  */
 public class ConfigManager {
 	private static Plugin plugin = null;
-	private static File file = null;
-	private static YamlConfiguration config = null;
+	private static YamlStorage storage = null;
 	private static int configVersion = 0;
 	private static boolean remote = false;
 
@@ -46,24 +40,11 @@ public class ConfigManager {
 		ConfigManager.plugin = plugin;
 		ConfigManager.configVersion = version;
 		ConfigManager.remote = remote;
-		file = new File(plugin.getDataFolder(), "config.yml");
-		if (!file.exists()) {
-			copyDefault();
-		}
-		config = YamlConfiguration.loadConfiguration(file);
-	}
-
-	private static void copyDefault() {
-		try (InputStream in = plugin.getClass().getResourceAsStream("/config.yml")) {
-			Log.info("Copying 'config.yml' from the resources!");
-			FileUtils.copyInputStreamToFile(in, file);
-		} catch (IOException ex) {
-			Log.error("Unable to copy 'config.yml': " + ex.getMessage());
-		}
+		storage = new YamlStorage(plugin, "config");
 	}
 
 	public static YamlConfiguration getConfig() {
-		return config;
+		return storage.getConfig();
 	}
 
 	public static int getConfigVersion() {
@@ -82,8 +63,8 @@ public class ConfigManager {
 	 * Put the jar's config.yml back and load it
 	 */
 	public static void reset() {
-		copyDefault();
-		config = YamlConfiguration.loadConfiguration(file);
+		storage.getFile().delete();
+		storage = new YamlStorage(plugin, "config");
 	}
 
 	/**
@@ -92,6 +73,6 @@ public class ConfigManager {
 	 * @return YAML text
 	 */
 	public static String getConfigText() {
-		return config.saveToString();
+		return storage.getConfig().saveToString();
 	}
 }
