@@ -73,6 +73,9 @@ public class FrameworkTest {
 			assertEquals("[to Sam] Warming up ...\n", server.printed());
 			server.await(ABOUT);
 			assertTrue(System.currentTimeMillis() - start >= 900);
+			server.clear();
+			server.server.console("mcpd about");
+			assertTrue(server.printed().contains("\nPlugin Name: MCPlaceholderDashboard"));
 		} finally {
 			command.setWarmup(0, "", "");
 		}

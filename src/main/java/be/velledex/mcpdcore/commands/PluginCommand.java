@@ -612,8 +612,8 @@ public abstract class PluginCommand implements CommandExecutor {
 			}
 		}
 
-		// When a warmup is set, this method never calls command directly and always returns true.
-		// The arguments are parsed now and handed to the delayed call.
+		// When a warmup is set, a sender without the bypass permission gets the command later; the
+		// arguments are parsed now and handed to the delayed call. A bypass holder runs it at once.
 		if (getWarmup() != 0) {
 			if (!PermissionUtil.hasPermission(this.warmupBypassPerm, sender)) {
 				Method commandMethod = ReflectionUtil.getMethod(this.getClass(), "command", CommandSender.class,
@@ -622,8 +622,8 @@ public abstract class PluginCommand implements CommandExecutor {
 				MessageSender.sendMessage(warmupMessage, sender);
 				new DelayedTask(BasePlugin.getInstance(), getWarmup(), this, commandMethod, false, sender, cmd,
 						label, new ParsedArguments(args));
+				return true;
 			}
-			return true;
 		}
 		// The result is ignored; returning true keeps Bukkit from sending the usage text.
 		command(sender, cmd, label, new ParsedArguments(args));
