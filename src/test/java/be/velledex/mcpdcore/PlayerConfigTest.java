@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.ResultSet;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -25,6 +26,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import be.velledex.mcpd.TestServer;
 import be.velledex.mcpdcore.database.SqlDatabase;
 import be.velledex.mcpdcore.events.custom.CustomEvent;
+import be.velledex.mcpdcore.players.ConfigOption;
 import be.velledex.mcpdcore.players.PlayerConfigManager;
 
 /**
@@ -73,7 +75,12 @@ public class PlayerConfigTest {
 		File file = new File(server.dataFolder, "players/" + steve.getUniqueId() + ".yml");
 		TestServer.waitFor(() -> YamlConfiguration.loadConfiguration(file).getInt("player.score") == 5);
 
+		Files.writeString(new File(server.dataFolder, "players/notes.yml").toPath(), "player:\n  score: 1\n");
+		String noSection = UUID.randomUUID() + ".yml";
+		Files.writeString(new File(server.dataFolder, "players/" + noSection).toPath(), "score: 1\n");
 		PlayerConfigManager reloaded = load(new PlayerConfigManager(BasePlugin.getInstance(), true));
+		assertTrue(server.printed().contains("Unable to load player file 'notes.yml'"));
+		assertTrue(server.printed().contains("Unable to load player file '" + noSection + "'"));
 		assertEquals(5, value(reloaded, steve, "score"));
 		assertEquals("none", value(reloaded, steve, "nick"));
 
@@ -95,7 +102,13 @@ public class PlayerConfigTest {
 		File db = Files.createTempFile("players", ".db").toFile();
 		SqlDatabase database = new SqlDatabase("jdbc:sqlite:" + db, "", "", "mcpd_");
 		PlayerConfigManager manager = load(new PlayerConfigManager(BasePlugin.getInstance(), database, false));
-		manager.addDefault("home", new Location(Bukkit.getWorld("world"), 0, 64, 0, 0, 0)).addDefault("score", 0);
+		manager.addDefault("home", new Location(Bukkit.getWorld("world"), 0, 64, 0, 0, 0)).addDefault("score", 0)
+				.addDefault(new ConfigOption("zone", 0) {
+					@Override
+					public boolean isEnabled() {
+						return false;
+					}
+				});
 		OfflinePlayer alex = Bukkit.getOfflinePlayer("Alex");
 		manager.getPlayerConfig(alex).setValue("home", new Location(Bukkit.getWorld("world"), 1.5, 70, -3, 90, 10));
 		manager.savePlayers();

@@ -13,12 +13,12 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -39,7 +39,8 @@ import org.bukkit.plugin.Plugin;
  */
 public class PlayerConfigManager implements Listener {
 
-    private Map<String, PlayerConfig> players = new HashMap<String, PlayerConfig>();
+    // Joins and quits change it on the main thread while the asynchronous load and save walk it.
+    private Map<String, PlayerConfig> players = new ConcurrentHashMap<String, PlayerConfig>();
     private static PlayerConfigManager instance = null;
     private Database db = null;
     private Plugin plugin = null;
@@ -160,7 +161,7 @@ public class PlayerConfigManager implements Listener {
                 // The recursive call finds the entry just stored and returns it.
                 getPlayerConfig(player).setSaved(false);
             }
-            // Also covers a key mapped to null, which containsKey alone would accept.
+            // Also covers an entry that a quit removed since the check above.
             if (players.get(player.getUniqueId().toString()) == null) {
                 players.put(player.getUniqueId().toString(), new PlayerConfig(
                         player, getMap()));
@@ -221,14 +222,15 @@ public class PlayerConfigManager implements Listener {
                                     while (result.next()) {
                                         // Each row goes through getPlayerConfig on the shared
                                         // instance, which creates the entry from the defaults. The
-                                        // uuid column must hold a valid UUID, or UUID.fromString
-                                        // throws, and that exception is not an SQLException.
+                                        // uuid column holds the name on unsupported servers.
                                         PlayerConfig config = PlayerConfigManager
                                                 .getInstance()
-                                                .getPlayerConfig(
-                                                        Bukkit.getOfflinePlayer(UUID
+                                                .getPlayerConfig(ServerVersion.isSupported()
+                                                        ? Bukkit.getOfflinePlayer(UUID
                                                                 .fromString(result
-                                                                        .getString("uuid"))));
+                                                                        .getString("uuid")))
+                                                        : Bukkit.getOfflinePlayer(result
+                                                                .getString("uuid")));
                                         // Loop through all the options
                                         for (int i = 1; i < columnCount + 1; i++) {
                                             // JDBC columns are numbered from 1, hence the bound
@@ -280,6 +282,8 @@ public class PlayerConfigManager implements Listener {
                                         // The row exists, so the next save updates it.
                                         config.setSaved(true);
                                     }
+                                    // Closing the result also closes its statement.
+                                    result.close();
                                 } catch (SQLException e) {
                                     // A failed query is only printed; players loaded before the
                                     // failure remain.
@@ -288,33 +292,33 @@ public class PlayerConfigManager implements Listener {
                             }
                         } else {
                             // Read from file
-                            try {
-                                // File mode starts from an empty map, dropping configs added
-                                // before the load finished.
-                                players.clear();
-                                File folder = new File(plugin.getDataFolder()
-                                        + "/players");
-                                // The players folder must exist; otherwise listFiles returns null
-                                // and the catch below ends the load.
-                                for (final File fileEntry : folder.listFiles()) {
+                            // File mode starts from an empty map, dropping configs added
+                            // before the load finished.
+                            players.clear();
+                            File folder = new File(plugin.getDataFolder()
+                                    + "/players");
+                            // A missing players folder is made, so that it lists no files.
+                            folder.mkdirs();
+                            for (final File fileEntry : folder.listFiles()) {
+                                try {
                                     if (fileEntry.getName().contains(".yml")) {
                                         String file = fileEntry.getName().replace(
                                                 ".yml", "");
-                                        // Each file name must be a UUID; any other name throws,
-                                        // and the catch below stops loading the remaining files.
-                                        UUID uuid = UUID.fromString(file);
-                                        OfflinePlayer player = Bukkit
-                                                .getOfflinePlayer(uuid);
+                                        // Each file name must be a UUID, or a name on unsupported
+                                        // servers; any other name throws, and the catch below skips
+                                        // the file.
+                                        OfflinePlayer player = ServerVersion.isSupported()
+                                                ? Bukkit.getOfflinePlayer(UUID.fromString(file))
+                                                : Bukkit.getOfflinePlayer(file);
                                         if (player != null) {
                                             PlayerConfig pcfg = new PlayerConfig(
                                                     player, getMap());
                                             YamlStorage playerStorage = new YamlStorage(
-                                                    plugin, "players/",
-                                                    uuid.toString());
+                                                    plugin, "players/", file);
                                             YamlConfiguration config = playerStorage
                                                     .getConfig();
                                             // Each file needs a "player" section; a file without
-                                            // one throws and likewise ends the loop.
+                                            // one throws and is likewise skipped.
                                             Set<String> keys = config
                                                     .getConfigurationSection("player")
                                                     .getKeys(false);
@@ -329,8 +333,11 @@ public class PlayerConfigManager implements Listener {
                                                     .addPlayerConfig(pcfg);
                                         }
                                     }
+                                } catch (Exception ex) {
+                                    // One unreadable file is reported; the other files still load.
+                                    Log.error("Unable to load player file '"
+                                            + fileEntry.getName() + "': " + ex);
                                 }
-                            } catch (Exception ex) {
                             }
                         }
                         // Logged in both storage modes, also when loading stopped early.
@@ -459,9 +466,10 @@ public class PlayerConfigManager implements Listener {
                                                     query += key + "='"
                                                             + escapeSql(value) + "'";
                                                 }
-                                                // Separators are placed by position among all
-                                                // options, disabled ones included.
-                                                if (i + 1 != data.size()) {
+                                                // A separator follows when an enabled option
+                                                // comes later.
+                                                if (data.tailMap(key, false).values().stream()
+                                                        .anyMatch(ConfigOption::isEnabled)) {
                                                     query += ",";
                                                 }
                                             }
@@ -523,7 +531,8 @@ public class PlayerConfigManager implements Listener {
                                                 } else {
                                                     query += "'" + escapeSql(value) + "'";
                                                 }
-                                                if (i + 1 != data.size()) {
+                                                if (data.tailMap(key, false).values().stream()
+                                                        .anyMatch(ConfigOption::isEnabled)) {
                                                     query += ",";
                                                 }
                                             }
@@ -539,8 +548,8 @@ public class PlayerConfigManager implements Listener {
                             }
                         } else {
                             // Write to file
-                            try {
-                                for (PlayerConfig pcfg : getPlayerConfigurations()) {
+                            for (PlayerConfig pcfg : getPlayerConfigurations()) {
+                                try {
                                     if (pcfg.isDirty()) {
                                         // One file per player under players/, named by UUID or, on
                                         // unsupported servers, by name.
@@ -566,11 +575,14 @@ public class PlayerConfigManager implements Listener {
                                                 config.set("player." + key, value);
                                             }
                                         }
-                                        // Exceptions while writing are ignored.
                                         config.save(playerStorage.getFile());
                                     }
+                                } catch (Exception ex) {
+                                    // One file that cannot be written is reported; the others
+                                    // are still saved.
+                                    Log.error("Unable to save player '"
+                                            + pcfg.getPlayer().getName() + "': " + ex);
                                 }
-                            } catch (Exception ex) {
                             }
                         }
                     }
