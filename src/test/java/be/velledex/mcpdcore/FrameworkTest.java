@@ -1,5 +1,6 @@
 package be.velledex.mcpdcore;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -9,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -38,6 +40,16 @@ public class FrameworkTest {
 		new DataFile(BasePlugin.getInstance(), "data", "stats").save(List.of("a", 1));
 		TestServer.waitFor(() -> new DataFile(BasePlugin.getInstance(), "data", "stats").getData() != null);
 		assertEquals(List.of("a", 1), new DataFile(BasePlugin.getInstance(), "data", "stats").getData());
+
+		DataFile quickSaves = new DataFile(BasePlugin.getInstance(), "data", "quick");
+		byte[] last = new byte[8_000_000];
+		Arrays.fill(last, (byte) 1);
+		for (int i = 0; i < 3; i++) {
+			quickSaves.save(new byte[8_000_000]);
+		}
+		quickSaves.save(last);
+		Thread.sleep(2000);
+		assertArrayEquals(last, (byte[]) new DataFile(BasePlugin.getInstance(), "data", "quick").getData());
 	}
 
 	@Test

@@ -56,12 +56,9 @@ public class DataFile {
 		file = new File(plugin.getDataFolder() + "/" + folder,
 				this.configName + ".dat");
 		if (file.exists()) {
-			try {
-				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream ois = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(file);
+					ObjectInputStream ois = new ObjectInputStream(fis)) {
 				this.data = ois.readObject();
-				ois.close();
-				fis.close();
 			} catch (FileNotFoundException ex) {
 				Log.error("Error in [" + this.configName
 						+ "] - File not found!");
@@ -111,24 +108,27 @@ public class DataFile {
 				.runTaskAsynchronously(plugin, new Runnable() {
 					@Override
 					public void run() {
-						OutputStream out = null;
-						ObjectOutputStream oos = null;
-						try {
-							// Each save rewrites the whole file; write errors are dropped.
-							out = new FileOutputStream(DataFile.this.file);
-							oos = new ObjectOutputStream(out);
-							oos.writeObject(object);
-						} catch (FileNotFoundException e) {
-							// Ignore write errors
-						} catch (IOException e) {
-							// Ignore write errors
-						} finally {
+						// Saves write one at a time, each the newest data, so that two quick saves
+						// neither mix in the file nor leave the older object in it.
+						synchronized (DataFile.this) {
+							OutputStream out = null;
+							ObjectOutputStream oos = null;
 							try {
-								// Closing the object stream flushes its buffered data
-								if (oos != null)
-									oos.close();
-								out.close();
+								// Each save rewrites the whole file; write errors are printed.
+								out = new FileOutputStream(DataFile.this.file);
+								oos = new ObjectOutputStream(out);
+								oos.writeObject(DataFile.this.data);
 							} catch (IOException e) {
+								e.printStackTrace();
+							} finally {
+								try {
+									// Closing the object stream flushes its buffered data
+									if (oos != null)
+										oos.close();
+									if (out != null)
+										out.close();
+								} catch (IOException e) {
+								}
 							}
 						}
 					}
