@@ -71,4 +71,14 @@ public class ReloadTest {
 		assertEquals(TestServer.jarConfig(), Files.readString(config.toPath()));
 		assertEquals("changeme", ConfigManager.getConfig().getString("settings.password"));
 	}
+
+	@Test
+	@Order(4)
+	public void aReloadThatFailsSaysSo() throws Exception {
+		Files.writeString(config.toPath(), TestServer.jarConfig().replace("port: 8888", "port: " + TestServer.freePort())
+				.replace("password: changeme", ""));
+		server.clear();
+		server.server.console("mcpd reload");
+		assertTrue(server.printed().contains("Unable to reload the configuration: java.lang.NullPointerException"));
+	}
 }

@@ -1,6 +1,7 @@
 package be.velledex.mcpdcore.command;
 
 import be.velledex.mcpdcore.BasePlugin;
+import be.velledex.mcpdcore.chat.Log;
 import be.velledex.mcpdcore.chat.MessageSender;
 import be.velledex.mcpdcore.commands.CommandResult;
 import be.velledex.mcpdcore.commands.ParsedArguments;
@@ -60,6 +61,7 @@ public class ReloadCommand extends PluginCommand {
 							+ Messages.getMessageForSender("config-reload",
 									sender), sender);
 		} catch (Exception e) {
+			Log.error("Unable to reload the configuration: " + e);
 		}
 		return CommandResult.SUCCESS;
 	}
