@@ -45,12 +45,12 @@ public class Messages {
                 if (listOfFiles[i].getName().startsWith("lang_")) {
                     // The code is the text between the first and second underscore, lower-cased.
                     // Both "lang_EN.yml" and "lang_en_US.yml" give "en", so whichever is listed
-                    // later replaces the other.
+                    // later replaces the other. The storage opens the file as it is named.
                     String lang = listOfFiles[i].getName().split("_")[1]
                             .toLowerCase().replace(".yml", "");
                     Log.info("Loading language file: lang_" + lang);
-                    langStorages.put(lang,
-                            new YamlStorage(plugin, "lang", "lang_" + lang));
+                    langStorages.put(lang, new YamlStorage(plugin, "lang",
+                            listOfFiles[i].getName().replace(".yml", "")));
                 }
             }
         }

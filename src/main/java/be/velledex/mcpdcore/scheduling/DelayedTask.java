@@ -48,12 +48,11 @@ public class DelayedTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// Any exception from the invoked method, including access errors, is dropped, so a failed
-		// task leaves no trace.
+		// Any exception from the invoked method, including access errors, is printed.
 		try {
 			this.method.invoke(target, this.args);
 		} catch (Exception e) {
-			// Ignore
+			e.printStackTrace();
 		}
 	}
 }

@@ -4,16 +4,17 @@ import be.velledex.mcpdcore.BasePlugin;
 
 import java.io.IOException;
 import java.io.StringWriter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import be.velledex.mcpdcore.common.JsonWriter;
 import be.velledex.mcpdcore.utils.PasswordHasher;
 
 public class WebApiServer extends HttpServerBase {
 	private static BasePlugin plugin = null;
-	private static List<ApiAction> actions = new ArrayList<ApiAction>();
+	// Requests walk it on the server's threads while actions register.
+	private static List<ApiAction> actions = new CopyOnWriteArrayList<ApiAction>();
 	private static WebApiServer instance = null;
 
 	private static String passwordMd5Hash = "";
