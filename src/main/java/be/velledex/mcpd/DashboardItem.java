@@ -60,12 +60,12 @@ public class DashboardItem {
 	 * null.
 	 */
 	public void toJson(JsonWriter w, OfflinePlayer player) {
-		w.object().key("name").value((Object) getName()).endObject();
-		w.object().key("text").value((Object) getText()).endObject();
-		w.object().key("key").value((Object) PlaceholderAPI.replacePlaceholders(player, getKey())).endObject();
-		w.object().key("value").value((Object) PlaceholderAPI.replacePlaceholders(player, getValue())).endObject();
+		w.object().key("name").value(getName()).endObject();
+		w.object().key("text").value(getText()).endObject();
+		w.object().key("key").value(PlaceholderAPI.replacePlaceholders(player, getKey())).endObject();
+		w.object().key("value").value(PlaceholderAPI.replacePlaceholders(player, getValue())).endObject();
 		w.object().key("type").value(getType()).endObject();
-		w.object().key("symbol").value((Object) getSymbol()).endObject();
+		w.object().key("symbol").value(getSymbol()).endObject();
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class ConnectCommand extends ApiAction {
 			// The icon is sent as Base64 of the raw PNG bytes, or "" when the file does not exist.
 			w.key("result").value(true).key("icon")
 					.value(iconFile.exists()
-							? (Object) new String(Base64.encodeBase64(FileUtils.readFileToByteArray(iconFile)))
+							? new String(Base64.encodeBase64(FileUtils.readFileToByteArray(iconFile)))
 							: "");
 		} catch (PluginException | IOException e1) {
 			e1.printStackTrace();

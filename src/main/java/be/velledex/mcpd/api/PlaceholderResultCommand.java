@@ -35,7 +35,7 @@ public class PlaceholderResultCommand extends ApiAction {
 			OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(playerName);
 			result = PlaceholderAPI.replacePlaceholders(offlinePlayer, params.get("placeholder"));
 		}
-		w.key("result").value((Object) result);
+		w.key("result").value(result);
 
 	}
 }

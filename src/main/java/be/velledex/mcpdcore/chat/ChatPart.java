@@ -43,10 +43,10 @@ public final class ChatPart {
 	 */
 	JsonWriter writeTo(JsonWriter json) {
 		try {
-			json.object().key("text").value((Object) this.text);
+			json.object().key("text").value(this.text);
 			// RESET is the default, and no color key is written for it.
 			if (this.color != ChatColor.RESET) {
-				json.key("color").value((Object) this.color.name().toLowerCase());
+				json.key("color").value(this.color.name().toLowerCase());
 			}
 			for (ChatColor style : this.styles) {
 				String styleName;
@@ -64,12 +64,12 @@ public final class ChatPart {
 			}
 			// Click and hover events are written only when both the action and the value are set.
 			if (this.clickAction != null && this.clickValue != null) {
-				json.key("clickEvent").object().key("action").value((Object) this.clickAction)
-						.key("value").value((Object) this.clickValue).endObject();
+				json.key("clickEvent").object().key("action").value(this.clickAction)
+						.key("value").value(this.clickValue).endObject();
 			}
 			if (this.hoverAction != null && this.hoverValue != null) {
-				json.key("hoverEvent").object().key("action").value((Object) this.hoverAction)
-						.key("value").value((Object) this.hoverValue).endObject();
+				json.key("hoverEvent").object().key("action").value(this.hoverAction)
+						.key("value").value(this.hoverValue).endObject();
 			}
 			return json.endObject();
 		} catch (Exception e1) {

@@ -190,7 +190,7 @@ public class JsonChatBuilder implements ChatBuilder {
 			if (parts.size() == 1) {
 				lastPart().writeTo(json);
 			} else {
-				json.object().key("text").value((Object) "").key("extra").array();
+				json.object().key("text").value("").key("extra").array();
 				for (int i = 0; i < this.parts.size(); i++) {
 					ChatPart part = this.parts.get(i);
 					if (part.text == null) {

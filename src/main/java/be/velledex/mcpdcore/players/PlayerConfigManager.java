@@ -93,7 +93,7 @@ public class PlayerConfigManager implements Listener {
             // getPlayerConfig uses for the same player.
             players.put(config.getPlayer().getUniqueId().toString(), config);
         } else {
-            players.put(config.getPlayer().getName().toString(), config);
+            players.put(config.getPlayer().getName(), config);
         }
     }
 
@@ -168,16 +168,16 @@ public class PlayerConfigManager implements Listener {
             }
             return players.get(player.getUniqueId().toString());
         } else {
-            if (!players.containsKey(player.getName().toString())) {
-                players.put(player.getName().toString(), new PlayerConfig(player,
+            if (!players.containsKey(player.getName())) {
+                players.put(player.getName(), new PlayerConfig(player,
                         getMap()));
                 getPlayerConfig(player).setSaved(false);
             }
-            if (players.get(player.getName().toString()) == null) {
-                players.put(player.getName().toString(), new PlayerConfig(player,
+            if (players.get(player.getName()) == null) {
+                players.put(player.getName(), new PlayerConfig(player,
                         getMap()));
             }
-            return players.get(player.getName().toString());
+            return players.get(player.getName());
         }
     }
 

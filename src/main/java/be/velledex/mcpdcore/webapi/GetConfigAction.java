@@ -18,7 +18,7 @@ public class GetConfigAction extends ApiAction {
 
 	@Override
 	public void execute(Map<String, String> parameters, JsonWriter jsonWriter) {
-		jsonWriter.key("result").value((Object) ConfigManager.getConfigText());
+		jsonWriter.key("result").value(ConfigManager.getConfigText());
 	}
 
 	public static YamlConfiguration loadConfig(WebApiClient client) {
