@@ -128,8 +128,8 @@ public class MCPlaceholderDashboard extends BasePlugin {
 		return dashboard;
 	}
 
-	public void setDashboard(Dashboard dasboard) {
-		this.dashboard = dasboard;
+	public void setDashboard(Dashboard dashboard) {
+		this.dashboard = dashboard;
 	}
 
 }

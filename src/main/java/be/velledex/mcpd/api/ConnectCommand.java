@@ -33,8 +33,8 @@ public class ConnectCommand extends ApiAction {
 					.value(iconFile.exists()
 							? new String(Base64.encodeBase64(FileUtils.readFileToByteArray(iconFile)))
 							: "");
-		} catch (PluginException | IOException e1) {
-			e1.printStackTrace();
+		} catch (PluginException | IOException e) {
+			e.printStackTrace();
 		}
 
 	}

@@ -72,8 +72,8 @@ public final class ChatPart {
 						.key("value").value(this.hoverValue).endObject();
 			}
 			return json.endObject();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return json;
 	}

@@ -200,7 +200,7 @@ public class JsonChatBuilder implements ChatBuilder {
 				}
 				json.endArray().endObject();
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			throw new RuntimeException("invalid message");
 		}
 		this.cachedJson = string.toString();

@@ -79,8 +79,8 @@ public class PlayerConfig {
         return saved;
     }
 
-    public void setSaved(boolean inserted) {
-        this.saved = inserted;
+    public void setSaved(boolean saved) {
+        this.saved = saved;
     }
 
 }

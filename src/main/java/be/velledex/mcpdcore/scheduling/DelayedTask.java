@@ -21,7 +21,7 @@ public class DelayedTask implements Runnable {
 	 *            Plugin
 	 * @param delay
 	 *            Task delay in seconds
-	 * @param clazz
+	 * @param target
 	 *            Object the method is invoked on
 	 * @param method
 	 *            Method to run
@@ -30,11 +30,11 @@ public class DelayedTask implements Runnable {
 	 * @param args
 	 *            Method arguments
 	 */
-	public DelayedTask(Plugin plugin, int delay, Object clazz, Method method, boolean async, Object... args) {
+	public DelayedTask(Plugin plugin, int delay, Object target, Method method, boolean async, Object... args) {
 		this.args = args;
 		this.method = method;
 
-		this.target = clazz;
+		this.target = target;
 		// Delay is in seconds at 20 ticks each, so a delay of 3 runs after 60 ticks; the long
 		// factor keeps the product from overflowing int.
 		if (!async)
