@@ -58,8 +58,7 @@ public class UploadConfigCommand extends PluginCommand {
 				.runTaskAsynchronously(getParentCommand().getPlugin(), new Runnable() {
 					@Override
 					public void run() {
-						String output = "";
-						output = PastebinUploader.upload(
+						String output = PastebinUploader.upload(
 								getParentCommand().getPlugin().getName()
 										+ "_CONFIG",
 								ConfigManager.getConfigText(), sender);

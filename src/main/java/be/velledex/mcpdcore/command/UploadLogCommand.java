@@ -54,10 +54,9 @@ public class UploadLogCommand extends PluginCommand {
 				.runTaskAsynchronously(getParentCommand().getPlugin(), new Runnable() {
 					@Override
 					public void run() {
-						String output = "";
 						// The paste title is the plugin name followed by "_LOG". The log contents
 						// are read when the task runs, not when the command is issued.
-						output = PastebinUploader.upload(getParentCommand().getPlugin().getName()
+						String output = PastebinUploader.upload(getParentCommand().getPlugin().getName()
 								+ "_LOG", Log.getInstance().getContents(),
 								sender);
 						// The uploader's return value is shown as is, and this message is sent

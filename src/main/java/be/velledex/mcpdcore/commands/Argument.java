@@ -7,8 +7,8 @@ public class Argument {
 	/**
 	 * The name is the lookup key: option flags and sub command names are matched against it.
 	 */
-	private Object name = "";
-	private Object value = "";
+	private String name = "";
+	private String value = "";
 	private boolean option = false;
 
 	public Argument(String name, boolean option) {
@@ -24,6 +24,6 @@ public class Argument {
 
 	@Override
 	public String toString() {
-		return (String) name;
+		return name;
 	}
 }

@@ -24,7 +24,7 @@ public class DataFile {
 	private Plugin plugin = null;
 	private String configName = "";
 	private String folder = "";
-	private java.io.File file = null;
+	private File file = null;
 	private Object data = null;
 
 	/**
@@ -74,16 +74,16 @@ public class DataFile {
 				// is made.
 				plugin.getDataFolder().mkdir();
 				new File(plugin.getDataFolder() + "/" + folder).mkdir();
-				InputStream jarURL = plugin.getClass().getResourceAsStream(
+				InputStream jarStream = plugin.getClass().getResourceAsStream(
 						"/" + this.configName + ".dat");
-				if (jarURL != null) {
+				if (jarStream != null) {
 					Log.info("Copying '" + this.file + ".dat' from the resources!");
-					copyStream(jarURL, file);
+					copyStream(jarStream, file);
 				} else {
 					Log.info("Creating new file '" + this.file + "'!");
 					file.createNewFile();
 				}
-				jarURL.close();
+				jarStream.close();
 			} catch (Exception e) {
 				// Ignore creation errors
 			}
@@ -145,16 +145,15 @@ public class DataFile {
 	 * @throws Exception
 	 *             Copy exception
 	 */
-	private static void copyStream(java.io.InputStream in, java.io.File out)
+	private static void copyStream(InputStream in, File out)
 			throws Exception {
-		InputStream fis = in;
 		FileOutputStream fos = new FileOutputStream(out);
 		try {
 			byte[] buf = new byte[1024];
 			int i = 0;
 			// read returns -1 only at end of stream; only the i bytes read are written, since the
 			// last chunk may be shorter than 1024.
-			while ((i = fis.read(buf)) != -1) {
+			while ((i = in.read(buf)) != -1) {
 				fos.write(buf, 0, i);
 			}
 		} catch (Exception e) {
@@ -162,8 +161,8 @@ public class DataFile {
 		} finally {
 			// Both streams are closed here, so the caller's input stream cannot be reused
 			// afterwards.
-			if (fis != null)
-				fis.close();
+			if (in != null)
+				in.close();
 			if (fos != null)
 				fos.close();
 		}

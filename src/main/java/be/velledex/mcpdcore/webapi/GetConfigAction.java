@@ -23,11 +23,10 @@ public class GetConfigAction extends ApiAction {
 
 	public static YamlConfiguration loadConfig(WebApiClient client) {
 		try {
-			YamlConfiguration configuration = null;
 			Map<String, String> params = new HashMap<String, String>();
 			JSONObject response = client.sendRequest("getconfig", params);
 			String result = (String) response.get("result");
-			configuration = new YamlConfiguration();
+			YamlConfiguration configuration = new YamlConfiguration();
 			configuration.loadFromString(result);
 			return configuration;
 		} catch (Exception ex) {

@@ -41,7 +41,6 @@ public class WebApiClient {
 	 */
 	public JSONObject sendRequest(String action, Map<String, String> parameters) {
 		try {
-			String content = "";
 			String query = "http://" + hostname + ":" + port + "?action="
 					+ action + "&" + passwordParam.toLowerCase() + "md5="
 					+ passwordMd5;
@@ -49,12 +48,10 @@ public class WebApiClient {
 				query += "&" + parameter + "="
 						+ URLEncoder.encode(parameters.get(parameter), "UTF-8");
 			}
-			content = HttpFetcher.fetch(query);
+			String content = HttpFetcher.fetch(query);
 
 			JSONParser parser = new JSONParser();
-			Object obj = parser.parse(content);
-			JSONObject nodes = (JSONObject) obj;
-			return nodes;
+			return (JSONObject) parser.parse(content);
 		} catch (Exception ex) {
 			
 		}
