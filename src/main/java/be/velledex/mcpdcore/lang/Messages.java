@@ -101,7 +101,7 @@ public class Messages {
             if (!(langStorages.size() == 1)) {
                 // Only the part before the first underscore is used, so "en_us" selects "en"; an
                 // unregistered code falls back to the default file.
-                String playerLang = PlayerFieldReader.readPlayerField((Player) sender)
+                String playerLang = PlayerFieldReader.getLocale((Player) sender)
                         .split("_")[0];
                 if (!langStorages.containsKey(playerLang)) {
                     return getMessage(message);

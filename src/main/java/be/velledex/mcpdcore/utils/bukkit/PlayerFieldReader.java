@@ -14,7 +14,7 @@ public class PlayerFieldReader {
 	 *            Player
 	 * @return Locale, e.g. en_us
 	 */
-	public static String readPlayerField(Player player) {
+	public static String getLocale(Player player) {
 		return player.getLocale();
 	}
 }
