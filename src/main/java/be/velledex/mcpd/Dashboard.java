@@ -31,8 +31,8 @@ public class Dashboard {
 		Set<String> groups = section.getKeys(false);
 		for (String g : groups) {
 			Log.info("Adding dashboard item '" + g + "' ...");
-			DashboardItem appearanceItem = new DashboardItem(plugin, path, g, ConfigManager.getConfig());
-			items.add(appearanceItem);
+			DashboardItem item = new DashboardItem(plugin, path, g, ConfigManager.getConfig());
+			items.add(item);
 		}
 
 	}
